@@ -1,0 +1,239 @@
+package site.welvera.grouphelper.chatlist;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import de.robv.android.xposed.XposedBridge;
+import de.robv.android.xposed.XposedHelpers;
+
+import java.util.ArrayList;
+
+import site.welvera.grouphelper.GroupHelperHook;
+import site.welvera.grouphelper.model.SettingModel;
+import site.welvera.grouphelper.screen.ScreenUtils;
+import site.welvera.grouphelper.screen.SettingStore;
+
+/**
+ * Builds the whole chat list in code and adds it on top of rootLayout.
+ */
+public class ChatListViewImpl implements ChatListContract.ChatListView {
+
+    private GroupHelperHook host;
+    private Context context;
+    private boolean hasTitle = false;
+    private boolean scrollLocked = false;
+    private AbsoluteLayout rootLayout;
+    private LinearLayout container;
+    private RecyclerView recyclerView;
+    private View titleBar;
+    private TextView nameView;
+    private SlideLayout slidingLayout;
+    private ImageView rightIconView;
+    private ChatListAdapter adapter;
+    private ChatListContract.ContextSupplier talkerProvider;
+
+
+    ChatListViewImpl(GroupHelperHook host, Context context, ViewGroup rootLayout) {
+        // rootLayout must really be an AbsoluteLayout, or this cast throws ClassCastException.
+        this.rootLayout = (AbsoluteLayout) rootLayout;
+        this.context = context;
+        this.host = host;
+        int width = ScreenUtils.getScreenWidth(this.context);
+        // Screen width by -1 (MATCH_PARENT) height, placed at x=0, y=0.
+        ViewGroup.LayoutParams rootParams = new AbsoluteLayout.LayoutParams(width, -1, 0, 0);
+        this.container = new LinearLayout(this.context);
+        ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(
+                ScreenUtils.getScreenWidth(this.context), -1);
+        this.container.setLayoutParams(containerParams);
+        this.container.setOrientation(LinearLayout.VERTICAL);
+        this.recyclerView = new RecyclerView(this.context);
+        this.recyclerView.setId(android.R.id.list);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context) {
+            @Override
+            public boolean ʿ() {
+                return !scrollLocked;
+            }
+        });
+
+        this.container.addView(createToolBar());
+        this.container.addView(this.recyclerView);
+        // Being clickable makes the container consume touches, so they do not fall through to
+        // views beneath it.
+        this.container.setClickable(true);
+        this.container.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        // Must run after the toolbar and list are added, because the sliding layout wraps the
+        // finished container.
+        initSlidingLayout();
+        this.rootLayout.addView(this.slidingLayout, rootParams);
+    }
+
+    private void initSlidingLayout() {
+        this.slidingLayout = new SlideLayout(this.context);
+        this.slidingLayout.initViews(this.container, this.context);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private View createToolBar() {
+        View toolBar;
+        try {
+            // The layout and the images are read from the target package's own resources and
+            // assets, not from this module.
+            Context wcContext = context.createPackageContext(GroupHelperHook.targetPackage,
+                    Context.CONTEXT_IGNORE_SECURITY);
+            Resources resources = wcContext.getResources();
+
+            // getIdentifier returns 0 when the layout is missing. getLayout(0) then throws, which
+            // lands in the catch below.
+            int layoutId = resources.getIdentifier("tool_bar", "layout", wcContext.getPackageName());
+            toolBar = (RelativeLayout) LayoutInflater.from(this.context).inflate(resources.getLayout(layoutId), null);
+            titleBar = toolBar.findViewWithTag("background");
+            SettingModel setting = SettingStore.getInstance().getSetting();
+            // Integer.MAX_VALUE means no custom colour, so the layout's own background is kept.
+            if (setting.mTitleBarColorFor7 != Integer.MAX_VALUE) {
+                titleBar.setBackgroundColor(setting.mTitleBarColorFor7);
+            }
+            nameView = (TextView) toolBar.findViewWithTag("name");
+            rightIconView = (ImageView) toolBar.findViewWithTag("right_icon");
+            ImageView backView = (ImageView) toolBar.findViewWithTag("back");
+            Bitmap backBitmap = BitmapFactory.decodeStream(wcContext.getAssets()
+                    .open("back.png"));
+            backView.setImageBitmap(backBitmap);
+            Bitmap menu = BitmapFactory.decodeStream(wcContext.getAssets()
+                    .open("setting.png"));
+            rightIconView.setImageBitmap(menu);
+            backView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    openPanel();
+                }
+            });
+        } catch (Throwable e) {
+            XposedBridge.log(e);
+            toolBar = null;
+        }
+
+        return toolBar;
+    }
+
+    @Override
+    public void setTitleBarColor(int titleBarColor) {
+        if (titleBar != null) {
+            // 通过corlor值设置标题栏背景
+            titleBar.setBackgroundColor(titleBarColor);
+        }
+    }
+
+    @Override
+    public boolean isAtLeftEdge() {
+        // True only when no slide is in progress and the slideable view's left edge is exactly 0.
+        return !slidingLayout.isSliding() && slidingLayout.getSlideableViewLeft() == 0;
+    }
+
+    @Override
+    public void setRightIconClickListener(View.OnClickListener listener) {
+        if (rightIconView != null) {
+            rightIconView.setOnClickListener(listener);
+        }
+    }
+
+    @Override
+    public void setTitle(String content) {
+        if (nameView != null) {
+            nameView.setText(content);
+        }
+    }
+
+    @Override
+    public void setGroupIds(ArrayList<Integer> groupIds) {
+        // Contacts are built in group-id order, so index i matches in both lists. refreshItem
+        // relies on this.
+        ArrayList<Object> contacts = new ArrayList<>();
+        for (Integer groupId : groupIds) {
+            // talkerProvider must already be set, and createAdapter must already have run for the
+            // adapter calls below.
+            Object groupContent = host.getContactAt(talkerProvider.getTalkerContext(), groupId);
+            contacts.add(groupContent);
+        }
+
+        adapter.setGroupIds(groupIds);
+        adapter.setContacts(contacts);
+        adapter.notifyDataChanged();
+    }
+
+    @Override
+    public void setContextSupplier(ChatListContract.ContextSupplier contextSupplier) {
+        this.talkerProvider = contextSupplier;
+    }
+
+    @Override
+    public void setMenuHandler(ChatListAdapter.AdapterMenuHandler menuHandler) {
+        this.adapter.setMenuHandler(menuHandler);
+    }
+
+    @Override
+    public void setSortHandler(ChatListAdapter.AdapterSortHandler sortHandler) {
+        this.adapter.setSortHandler(sortHandler);
+    }
+
+    @Override
+    public void resetSlide() {
+        closePanelAt(ScreenUtils.getScreenWidth(this.context));
+    }
+
+    public void closePanelAt(int slidableViewLeft) {
+        this.slidingLayout.closePanel();
+    }
+
+    @Override
+    public void refreshItem(final String name) {
+        // Posted so the list and adapter are changed on the view's UI thread, whatever thread
+        // calls this.
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+               ArrayList<Object> contacts = adapter.getContacts();
+                for (int i = 0; i < contacts.size(); i++) {
+                    // The loop does not stop at the first match. Every row with this username is
+                    // reloaded, using the group id at the same index.
+                    if (XposedHelpers.getObjectField(contacts.get(i), "field_username").equals(name)) {
+                        contacts.set(i, host.getContactAt(
+                                talkerProvider.getTalkerContext(), (Integer) adapter.getGroupIds().get(i)));
+                        adapter.setContacts(contacts);
+                        adapter.notifyItemChanged(i);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void openPanel() {
+        openPanelAt(0);
+    }
+
+    public void openPanelAt(int slidableViewLeft) {
+        this.slidingLayout.openPanel();
+    }
+
+    @Override
+    public void createAdapter() {
+        // Throws NullPointerException if setContextSupplier has not been called first.
+        this.adapter = new ChatListAdapter(this.host, this.context, this.talkerProvider.getTalkerContext());
+        this.recyclerView.setAdapter(this.adapter);
+    }
+}

@@ -1,0 +1,30 @@
+package site.welvera.grouphelper.chatlist;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class GroupViewHolder extends RecyclerView.ViewHolder {
+
+    public ImageView avatar;
+    public ImageView icon;
+    public TextView title;
+    public TextView subtitle;
+    public TextView count;
+    public TextView status;
+
+    /**
+     * The item view must contain views with every ListItemFactory id used here, of the cast type.
+     * A wrong type throws ClassCastException and a missing id leaves the field null.
+     */
+    public GroupViewHolder(View itemView) {
+        super(itemView);
+        icon = (ImageView) itemView.findViewById(ListItemFactory.avatarId);
+        title = (TextView) itemView.findViewById(ListItemFactory.titleId);
+        subtitle = (TextView) itemView.findViewById(ListItemFactory.subtitleId);
+        avatar = (ImageView) itemView.findViewById(ListItemFactory.iconId);
+        count = (TextView) itemView.findViewById(ListItemFactory.timeId);
+        status = (TextView) itemView.findViewById(ListItemFactory.badgeId);
+    }
+}
