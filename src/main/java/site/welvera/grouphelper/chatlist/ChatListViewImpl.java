@@ -65,7 +65,7 @@ public class ChatListViewImpl implements ChatListContract.ChatListView {
         this.recyclerView.setId(android.R.id.list);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context) {
             @Override
-            public boolean ʿ() {
+            public boolean canScrollVertically() {
                 return !scrollLocked;
             }
         });
