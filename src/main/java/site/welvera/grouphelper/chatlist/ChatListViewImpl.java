@@ -119,7 +119,7 @@ public class ChatListViewImpl implements ChatListContract.ChatListView {
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openPanel();
+                    resetSlide();
                 }
             });
         } catch (Throwable e) {
