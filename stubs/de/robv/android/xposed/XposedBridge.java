@@ -48,9 +48,10 @@ public final class XposedBridge {
     }
 
     /**
-     * Stand-in only: runs the member's before-hooks, then its own body unless a hook set a result,
-     * then its after-hooks. For a constructor, the body returns the new object, which becomes
-     * thisObject for the after-hooks. A callback that throws is logged, as the framework does.
+     * Stand-in only: runs the member's before-hooks until one sets a result, then its own body
+     * unless one did, then the after-hooks of those whose before-hook ran. For a constructor, the
+     * body returns the new object, which becomes thisObject for the after-hooks. A callback that
+     * throws is logged, as the framework does.
      */
     public static Object invokeHooked(Member member, Object thisObject, Object[] args, Callable<?> body) {
         List<XC_MethodHook> callbacks;
@@ -62,30 +63,30 @@ public final class XposedBridge {
         param.method = member;
         param.thisObject = thisObject;
         param.args = args;
-        for (XC_MethodHook callback : callbacks) {
+        int ran = 0;
+        while (ran < callbacks.size() && !param.returnEarly) {
             try {
-                callback.beforeHookedMethod(param);
+                callbacks.get(ran++).beforeHookedMethod(param);
             } catch (Throwable t) {
                 log(t);
             }
-            if (param.returnEarly) {
-                return param.getResult();
-            }
         }
-        try {
-            Object result = body.call();
-            param.setResult(result);
-            if (member instanceof Constructor) {
-                param.thisObject = result;
-            }
-        } catch (RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        for (XC_MethodHook callback : callbacks) {
+        if (!param.returnEarly) {
             try {
-                callback.afterHookedMethod(param);
+                Object result = body.call();
+                param.setResult(result);
+                if (member instanceof Constructor) {
+                    param.thisObject = result;
+                }
+            } catch (RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        while (ran > 0) {
+            try {
+                callbacks.get(--ran).afterHookedMethod(param);
             } catch (Throwable t) {
                 log(t);
             }
