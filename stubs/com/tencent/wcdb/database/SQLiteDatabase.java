@@ -24,8 +24,9 @@ public class SQLiteDatabase {
         return (Long) XposedBridge.invokeHooked(XposedHelpers.findMethodExact(SQLiteDatabase.class,
                 "insertWithOnConflict", String.class, String.class, ContentValues.class, int.class), this,
                 new Object[]{table, nullColumnHack, values, conflictAlgorithm}, () -> {
+            String talker = values.getAsString("talker");
             for (Conversation c : conversations) {
-                if (c.field_username.equals(values.getAsString("talker"))) {
+                if (c.field_username.equals(talker)) {
                     c.field_content = values.getAsString("content");
                     c.field_conversationTime = values.getAsLong("createTime");
                     c.field_unReadCount++;

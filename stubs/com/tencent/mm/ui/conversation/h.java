@@ -38,10 +38,13 @@ public class h extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView row = convertView == null ? new TextView(activity) : (TextView) convertView;
+        TextView row = (TextView) convertView;
+        if (row == null) {
+            row = new TextView(activity);
+            row.setPadding(32, 24, 32, 24);
+            row.setTextSize(16);
+        }
         Conversation c = records.get(position);
-        row.setPadding(32, 24, 32, 24);
-        row.setTextSize(16);
         row.setText(c.nickName + (c.field_unReadCount > 0 ? " (" + c.field_unReadCount + ")" : "")
                 + "\n" + c.field_content);
         return row;
