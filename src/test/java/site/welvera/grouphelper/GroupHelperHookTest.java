@@ -137,8 +137,8 @@ public class GroupHelperHookTest {
 
     private static void assertRow(View row, String title, String message, String time, int dot) {
         assertEquals(title, ((TextView) row.findViewById(ListItemFactory.titleId)).getText());
-        assertEquals(message, ((TextView) row.findViewById(ListItemFactory.timeId)).getText());
-        assertEquals(time, ((TextView) row.findViewById(ListItemFactory.subtitleId)).getText());
+        assertEquals(message, ((TextView) row.findViewById(ListItemFactory.subtitleId)).getText());
+        assertEquals(time, ((TextView) row.findViewById(ListItemFactory.timeId)).getText());
         assertEquals(dot, row.findViewById(ListItemFactory.badgeId).getVisibility());
     }
 }

@@ -103,7 +103,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<GroupViewHolder> {
         GradientDrawable dot = new GradientDrawable();
         dot.setShape(GradientDrawable.OVAL);
         dot.setColor(0xFFF43530);
-        holder.status.setBackgroundDrawable(dot);
+        holder.badge.setBackgroundDrawable(dot);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,12 +120,11 @@ public class ChatListAdapter extends RecyclerView.Adapter<GroupViewHolder> {
     public void onBindViewHolder(GroupViewHolder holder, int position) {
         Object contact = contacts.get(position);
         holder.title.setText((String) XposedHelpers.getObjectField(contact, host.nameTable.nickNameKey));
-        // count sits on the bottom line (timeId) and subtitle top right (subtitleId).
-        holder.count.setText((String) XposedHelpers.getObjectField(contact, "field_content"));
+        holder.subtitle.setText((String) XposedHelpers.getObjectField(contact, "field_content"));
         long time = (Long) XposedHelpers.getObjectField(contact, "field_conversationTime");
-        holder.subtitle.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time)));
+        holder.time.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time)));
         int unread = (Integer) XposedHelpers.getObjectField(contact, "field_unReadCount");
-        holder.status.setVisibility(unread > 0 ? View.VISIBLE : View.INVISIBLE);
+        holder.badge.setVisibility(unread > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

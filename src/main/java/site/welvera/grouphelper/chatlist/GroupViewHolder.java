@@ -10,9 +10,9 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
     public ImageView avatar;
     public ImageView icon;
     public TextView title;
+    public TextView time;
     public TextView subtitle;
-    public TextView count;
-    public TextView status;
+    public TextView badge;
 
     /**
      * The item view must contain views with every ListItemFactory id used here, of the cast type.
@@ -20,11 +20,11 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
      */
     public GroupViewHolder(View itemView) {
         super(itemView);
-        icon = (ImageView) itemView.findViewById(ListItemFactory.avatarId);
+        avatar = (ImageView) itemView.findViewById(ListItemFactory.avatarId);
         title = (TextView) itemView.findViewById(ListItemFactory.titleId);
+        time = (TextView) itemView.findViewById(ListItemFactory.timeId);
+        icon = (ImageView) itemView.findViewById(ListItemFactory.iconId);
         subtitle = (TextView) itemView.findViewById(ListItemFactory.subtitleId);
-        avatar = (ImageView) itemView.findViewById(ListItemFactory.iconId);
-        count = (TextView) itemView.findViewById(ListItemFactory.timeId);
-        status = (TextView) itemView.findViewById(ListItemFactory.badgeId);
+        badge = (TextView) itemView.findViewById(ListItemFactory.badgeId);
     }
 }

@@ -29,9 +29,9 @@ public class ListItemFactory {
     public static int avatarContainerId = 7;
     public static int avatarId = 1;
     public static int titleId = 2;
-    public static int subtitleId = 3;
+    public static int timeId = 3;
     public static int iconId = 4;
-    public static int timeId = 5;
+    public static int subtitleId = 5;
     public static int badgeId = 6;
 
     /**
@@ -50,8 +50,8 @@ public class ListItemFactory {
         RelativeLayout mainLayout = new RelativeLayout(ctx);
         RelativeLayout relativeLayout = new RelativeLayout(ctx);
 
-        RelativeLayout newRL = new RelativeLayout(ctx);
-        ImageView iv = new ImageView(ctx);
+        RelativeLayout avatarContainer = new RelativeLayout(ctx);
+        ImageView avatar = new ImageView(ctx);
 
         TextView title = new TextView(ctx);
         TextView time = new TextView(ctx);
@@ -61,12 +61,12 @@ public class ListItemFactory {
         TextView dot = new TextView(ctx);
         View lineView = new View(ctx);
 
-        iv.setId(avatarId);
-        newRL.setId(avatarContainerId);
+        avatar.setId(avatarId);
+        avatarContainer.setId(avatarContainerId);
         title.setId(titleId);
-        time.setId(subtitleId);
+        time.setId(timeId);
         icon.setId(iconId);
-        subtitle.setId(timeId);
+        subtitle.setId(subtitleId);
         dot.setId(badgeId);
 
         title.setTextColor(0xFF353535);
@@ -88,25 +88,24 @@ public class ListItemFactory {
 
         // The avatar slot is 72x64dp, the full row height. A centred 48dp avatar leaves 12dp on
         // each side and 8dp above and below.
-        RelativeLayout.LayoutParams relativeLP = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams avatarContainerLP = new RelativeLayout.LayoutParams(
                 ScreenUtils.dipToPx(ctx, 72f),
                 ScreenUtils.dipToPx(ctx, 64f));
-        relativeLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        relativeLP.addRule(RelativeLayout.CENTER_VERTICAL);
+        avatarContainerLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        avatarContainerLP.addRule(RelativeLayout.CENTER_VERTICAL);
 
         RelativeLayout.LayoutParams avatarLP = new RelativeLayout.LayoutParams(
                 ScreenUtils.dipToPx(ctx, 48f),
                 ScreenUtils.dipToPx(ctx, 48f));
         avatarLP.addRule(RelativeLayout.CENTER_IN_PARENT);
-        newRL.addView(iv, avatarLP);
+        avatarContainer.addView(avatar, avatarLP);
 
         RelativeLayout.LayoutParams titleLP = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         titleLP.setMargins(0, ScreenUtils.dipToPx(ctx, 10f), 0, 0);
-        // The title starts right of the avatar slot and ends left of the view whose id is
-        // subtitleId.
-        titleLP.addRule(RelativeLayout.RIGHT_OF, newRL.getId());
+        // The title starts right of the avatar slot and ends left of the time.
+        titleLP.addRule(RelativeLayout.RIGHT_OF, avatarContainer.getId());
         titleLP.addRule(RelativeLayout.LEFT_OF, time.getId());
 
 
@@ -125,7 +124,7 @@ public class ListItemFactory {
                 ViewGroup.LayoutParams.WRAP_CONTENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayoutLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        linearLayoutLP.addRule(RelativeLayout.RIGHT_OF, newRL.getId());
+        linearLayoutLP.addRule(RelativeLayout.RIGHT_OF, avatarContainer.getId());
 
         // The subtitle row gets 48dp right padding and 12dp bottom padding, measured from the
         // row's bottom edge.
@@ -151,25 +150,26 @@ public class ListItemFactory {
         // The 10dp badge sits 5dp below the slot's top and 7dp in from its right edge. It spans 7
         // to 17dp from the right, while the avatar ends 12dp from the right, so the badge overlaps
         // the avatar's top-right corner.
-        dotLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, newRL.getId());
-        dotLayoutParams.addRule(RelativeLayout.ALIGN_TOP, newRL.getId());
+        dotLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, avatarContainer.getId());
+        dotLayoutParams.addRule(RelativeLayout.ALIGN_TOP, avatarContainer.getId());
         dotLayoutParams.setMargins(0, ScreenUtils.dipToPx(ctx, 5f), ScreenUtils.dipToPx(ctx, 7f), 0);
 
         RelativeLayout.LayoutParams lineViewLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 1);
         lineViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        relativeLayout.addView(newRL, relativeLP);
+        relativeLayout.addView(avatarContainer, avatarContainerLP);
         relativeLayout.addView(title, titleLP);
         relativeLayout.addView(time, timeLP);
         relativeLayout.addView(linearLayout, linearLayoutLP);
         relativeLayout.addView(dot, dotLayoutParams);
         relativeLayout.addView(lineView, lineViewLayoutParams);
 
-        // -1 is MATCH_PARENT in both directions.
-        mainLayout.addView(relativeLayout, new ViewGroup.LayoutParams(-1, -1));
+        mainLayout.addView(relativeLayout, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A fixed 64dp row height, matching the 64dp avatar slot above.
-        mainLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtils.dipToPx(ctx, 64f)));
+        mainLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ScreenUtils.dipToPx(ctx, 64f)));
 
         return mainLayout;
     }
