@@ -92,7 +92,7 @@ public class GroupHelperHook implements IXposedHookLoadPackage, ChatListAdapter.
                         String talker = ((ContentValues) param.args[2]).getAsString(nameTable.talkerField);
                         if ((Integer) param.args[3] == nameTable.sqlConflictMode && groupItem != null
                                 && talker != null && talker.endsWith(groupSuffix)) {
-                            groupItem.setText(talker);
+                            groupItem.refreshItem(talker);
                         }
                     }
                 });
@@ -117,11 +117,11 @@ public class GroupHelperHook implements IXposedHookLoadPackage, ChatListAdapter.
         SettingStore.getInstance().load(activity);
         groupItem = new GroupItem(this, activity);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(groupItem.getContainer());
-        groupItem.setTag(conversationAdapter);
-        groupItem.release();
-        groupItem.setCallback(this);
-        groupItem.setListener(this);
-        groupItem.setOnClickListener(new View.OnClickListener() {
+        groupItem.setTalkerContext(conversationAdapter);
+        groupItem.createAdapter();
+        groupItem.setMenuHandler(this);
+        groupItem.setSortHandler(this);
+        groupItem.setRightIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 askTitleBarColor();
@@ -142,7 +142,7 @@ public class GroupHelperHook implements IXposedHookLoadPackage, ChatListAdapter.
         }
         groupItem.setSelectedPositions(positions);
         groupItem.setTitleWithCount(menuTitle, positions.size());
-        groupItem.reset();
+        groupItem.show();
     }
 
     private void askTitleBarColor() {
@@ -158,7 +158,7 @@ public class GroupHelperHook implements IXposedHookLoadPackage, ChatListAdapter.
                 }
                 SettingStore.getInstance().getSetting().mTitleBarColorFor7 = color;
                 SettingStore.getInstance().save(activity);
-                groupItem.setPosition(color);
+                groupItem.setTitleBarColor(color);
             }
 
             @Override

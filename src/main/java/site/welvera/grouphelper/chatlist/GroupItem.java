@@ -15,9 +15,9 @@ public class GroupItem implements ChatListContract.ContextSupplier {
 
     private ViewGroup container;
     private Context context;
-    private ChatListContract.ChatListView presenter;
-    private Object tag;
-    private String name;
+    private ChatListContract.ChatListView chatListView;
+    private Object talkerContext;
+    private String title;
 
     public GroupItem(GroupHelperHook hook, Context context) {
         this.context = context;
@@ -26,55 +26,55 @@ public class GroupItem implements ChatListContract.ContextSupplier {
         // The top and bottom padding keep the list content clear of the status bar and the
         // navigation bar.
         container.setPadding(0, ScreenUtils.getStatusBarHeight(context), 0, ScreenUtils.getNavigationBarHeight(context));
-        presenter = new ChatListViewImpl(hook, context, container);
-        // The presenter reads the talker context back through this supplier. It is null until
-        // setTag is called.
-        presenter.setContextSupplier(this);
+        chatListView = new ChatListViewImpl(hook, context, container);
+        // The list view reads the talker context back through this supplier. It is null until
+        // setTalkerContext is called.
+        chatListView.setContextSupplier(this);
     }
 
 
     @Override
     public Object getTalkerContext() {
-        return this.tag;
+        return this.talkerContext;
     }
 
-    public void setPosition(int position) {
-        presenter.setTitleBarColor(position);
+    public void setTitleBarColor(int color) {
+        chatListView.setTitleBarColor(color);
     }
 
-    public void setOnClickListener(View.OnClickListener listener) {
-        presenter.setRightIconClickListener(listener);
+    public void setRightIconClickListener(View.OnClickListener listener) {
+        chatListView.setRightIconClickListener(listener);
     }
 
-    public void setTag(Object tag) {
-        this.tag = tag;
+    public void setTalkerContext(Object talkerContext) {
+        this.talkerContext = talkerContext;
     }
 
-    public void setText(String text) {
-        presenter.refreshItem(text);
+    public void refreshItem(String name) {
+        chatListView.refreshItem(name);
     }
 
     public void setTitleWithCount(String titleData, int count) {
         // Only the bare title is kept for getTitle. For example, "Work" with count 3 shows
         // "Work(3)", but getTitle returns "Work".
-        this.name = titleData;
-        this.presenter.setTitle(titleData + "(" + count + ")");
+        this.title = titleData;
+        this.chatListView.setTitle(titleData + "(" + count + ")");
     }
 
     public void setSelectedPositions(ArrayList<Integer> selectPositions) {
-        this.presenter.setGroupIds(selectPositions);
+        this.chatListView.setGroupIds(selectPositions);
     }
 
-    public void setCallback(ChatListAdapter.AdapterMenuHandler callback) {
-        this.presenter.setMenuHandler(callback);
+    public void setMenuHandler(ChatListAdapter.AdapterMenuHandler menuHandler) {
+        this.chatListView.setMenuHandler(menuHandler);
     }
 
-    public void setListener(ChatListAdapter.AdapterSortHandler listener) {
-        this.presenter.setSortHandler(listener);
+    public void setSortHandler(ChatListAdapter.AdapterSortHandler sortHandler) {
+        this.chatListView.setSortHandler(sortHandler);
     }
 
     public String getTitle() {
-        return this.name;
+        return this.title;
     }
 
     public ViewGroup getContainer() {
@@ -83,19 +83,19 @@ public class GroupItem implements ChatListContract.ContextSupplier {
 
     public boolean isShowing() {
         // This counts as showing only while the container is attached to a parent and the
-        // presenter reports being at the left edge.
-        return container != null && container.getParent() != null && presenter.isAtLeftEdge();
+        // list view reports being at the left edge.
+        return container != null && container.getParent() != null && chatListView.isAtLeftEdge();
     }
 
     public void dismiss() {
-        presenter.resetSlide();
+        chatListView.resetSlide();
     }
 
-    public void reset() {
-        presenter.openPanel();
+    public void show() {
+        chatListView.openPanel();
     }
 
-    public void release() {
-        presenter.createAdapter();
+    public void createAdapter() {
+        chatListView.createAdapter();
     }
 }
