@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.robv.android.xposed.XposedBridge;
@@ -45,7 +44,7 @@ public class ChatListViewImpl implements ChatListContract.ChatListView {
     private SlideLayout slidingLayout;
     private ImageView rightIconView;
     private ChatListAdapter adapter;
-    private ChatListContract.ContextSupplier talkerProvider;
+    private ChatListContract.ContextSupplier contextSupplier;
 
 
     ChatListViewImpl(GroupHelperHook host, Context context, ViewGroup rootLayout) {
@@ -54,11 +53,12 @@ public class ChatListViewImpl implements ChatListContract.ChatListView {
         this.context = context;
         this.host = host;
         int width = ScreenUtils.getScreenWidth(this.context);
-        // Screen width by -1 (MATCH_PARENT) height, placed at x=0, y=0.
-        ViewGroup.LayoutParams rootParams = new AbsoluteLayout.LayoutParams(width, -1, 0, 0);
+        // Screen width by full height, placed at x=0, y=0.
+        ViewGroup.LayoutParams rootParams = new AbsoluteLayout.LayoutParams(width,
+                ViewGroup.LayoutParams.MATCH_PARENT, 0, 0);
         this.container = new LinearLayout(this.context);
         ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(
-                ScreenUtils.getScreenWidth(this.context), -1);
+                ScreenUtils.getScreenWidth(this.context), ViewGroup.LayoutParams.MATCH_PARENT);
         this.container.setLayoutParams(containerParams);
         this.container.setOrientation(LinearLayout.VERTICAL);
         this.recyclerView = new RecyclerView(this.context);
@@ -91,16 +91,16 @@ public class ChatListViewImpl implements ChatListContract.ChatListView {
     private View createToolBar() {
         View toolBar;
         try {
-            // The layout and the images are read from the target package's own resources and
-            // assets, not from this module.
-            Context wcContext = context.createPackageContext(GroupHelperHook.targetPackage,
+            // The layout and the images are read from this module's own resources and assets,
+            // through its package context.
+            Context moduleContext = context.createPackageContext(GroupHelperHook.targetPackage,
                     Context.CONTEXT_IGNORE_SECURITY);
-            Resources resources = wcContext.getResources();
+            Resources resources = moduleContext.getResources();
 
             // getIdentifier returns 0 when the layout is missing. getLayout(0) then throws, which
             // lands in the catch below.
-            int layoutId = resources.getIdentifier("tool_bar", "layout", wcContext.getPackageName());
-            toolBar = (RelativeLayout) LayoutInflater.from(this.context).inflate(resources.getLayout(layoutId), null);
+            int layoutId = resources.getIdentifier("tool_bar", "layout", moduleContext.getPackageName());
+            toolBar = LayoutInflater.from(this.context).inflate(resources.getLayout(layoutId), null);
             titleBar = toolBar.findViewWithTag("background");
             SettingModel setting = SettingStore.getInstance().getSetting();
             // Integer.MAX_VALUE means no custom colour, so the layout's own background is kept.
@@ -110,12 +110,12 @@ public class ChatListViewImpl implements ChatListContract.ChatListView {
             nameView = (TextView) toolBar.findViewWithTag("name");
             rightIconView = (ImageView) toolBar.findViewWithTag("right_icon");
             ImageView backView = (ImageView) toolBar.findViewWithTag("back");
-            Bitmap backBitmap = BitmapFactory.decodeStream(wcContext.getAssets()
+            Bitmap backBitmap = BitmapFactory.decodeStream(moduleContext.getAssets()
                     .open("back.png"));
             backView.setImageBitmap(backBitmap);
-            Bitmap menu = BitmapFactory.decodeStream(wcContext.getAssets()
+            Bitmap settingBitmap = BitmapFactory.decodeStream(moduleContext.getAssets()
                     .open("setting.png"));
-            rightIconView.setImageBitmap(menu);
+            rightIconView.setImageBitmap(settingBitmap);
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -133,7 +133,7 @@ public class ChatListViewImpl implements ChatListContract.ChatListView {
     @Override
     public void setTitleBarColor(int titleBarColor) {
         if (titleBar != null) {
-            // 通过corlor值设置标题栏背景
+            // 通过color值设置标题栏背景
             titleBar.setBackgroundColor(titleBarColor);
         }
     }
@@ -164,10 +164,9 @@ public class ChatListViewImpl implements ChatListContract.ChatListView {
         // relies on this.
         ArrayList<Object> contacts = new ArrayList<>();
         for (Integer groupId : groupIds) {
-            // talkerProvider must already be set, and createAdapter must already have run for the
+            // contextSupplier must already be set, and createAdapter must already have run for the
             // adapter calls below.
-            Object groupContent = host.getContactAt(talkerProvider.getTalkerContext(), groupId);
-            contacts.add(groupContent);
+            contacts.add(host.getContactAt(contextSupplier.getTalkerContext(), groupId));
         }
 
         adapter.setGroupIds(groupIds);
@@ -177,7 +176,7 @@ public class ChatListViewImpl implements ChatListContract.ChatListView {
 
     @Override
     public void setContextSupplier(ChatListContract.ContextSupplier contextSupplier) {
-        this.talkerProvider = contextSupplier;
+        this.contextSupplier = contextSupplier;
     }
 
     @Override
@@ -212,7 +211,7 @@ public class ChatListViewImpl implements ChatListContract.ChatListView {
                     // reloaded, using the group id at the same index.
                     if (XposedHelpers.getObjectField(contacts.get(i), "field_username").equals(name)) {
                         contacts.set(i, host.getContactAt(
-                                talkerProvider.getTalkerContext(), (Integer) adapter.getGroupIds().get(i)));
+                                contextSupplier.getTalkerContext(), adapter.getGroupIds().get(i)));
                         adapter.setContacts(contacts);
                         adapter.notifyItemChanged(i);
                     }
@@ -233,7 +232,7 @@ public class ChatListViewImpl implements ChatListContract.ChatListView {
     @Override
     public void createAdapter() {
         // Throws NullPointerException if setContextSupplier has not been called first.
-        this.adapter = new ChatListAdapter(this.host, this.context, this.talkerProvider.getTalkerContext());
+        this.adapter = new ChatListAdapter(this.host, this.context, this.contextSupplier.getTalkerContext());
         this.recyclerView.setAdapter(this.adapter);
     }
 }
