@@ -98,9 +98,7 @@ public class DialogHelper {
             }
         });
         normalDialog.setCancelable(false);
-        AlertDialog dlg = normalDialog.create();
-        dlg.show();
-        return;
+        normalDialog.create().show();
     }
 
     /**
@@ -216,7 +214,6 @@ public class DialogHelper {
         });
         normalDialog.setCancelable(false);
         normalDialog.create().show();
-        return;
     }
 
     public static void showInputDialog(final Context context, String title, String msg, final DialogCallback cb) {
@@ -224,15 +221,16 @@ public class DialogHelper {
 
             // The layout resource comes from the target package, but it is inflated with the
             // caller's context.
-            Context c = context.createPackageContext(GroupHelperHook.targetPackage,
+            Context moduleContext = context.createPackageContext(GroupHelperHook.targetPackage,
                     Context.CONTEXT_IGNORE_SECURITY);
             LayoutInflater inflater = LayoutInflater.from(context);
 
 
             // The layout must hold views tagged "edit_text" and "text". Any failure here, such as
             // a missing package, layout or tag, is only logged, and no dialog appears.
-            int layoutResId = c.getResources().getIdentifier("dialog_helper_edit_text", "layout", c.getPackageName());
-            LinearLayout layout = (LinearLayout) inflater.inflate(c.getResources().getLayout(layoutResId), null);
+            int layoutResId = moduleContext.getResources().getIdentifier("dialog_helper_edit_text", "layout",
+                    moduleContext.getPackageName());
+            LinearLayout layout = (LinearLayout) inflater.inflate(moduleContext.getResources().getLayout(layoutResId), null);
             final EditText input = (EditText) layout.findViewWithTag("edit_text");
             TextView textView = (TextView) layout.findViewWithTag("text");
             if (msg == null) {
