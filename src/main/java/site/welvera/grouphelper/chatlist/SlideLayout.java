@@ -1,6 +1,7 @@
 package site.welvera.grouphelper.chatlist;
 
 import android.content.Context;
+import android.support.v4.widget.ViewDragHelper;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
@@ -205,8 +206,8 @@ public class SlideLayout extends BaseSlideLayout {
                             // measured width. For example, 300 left over with weights 1 and 2 adds
                             // 100 and 200. A negative leftover counts as 0.
                             final int widthToDistribute = Math.max(0, widthRemaining);
-                            final int widthSpec = (int) (lp.weight * widthToDistribute / weightSum) + measuredWidth;
-                            child.measure(MeasureSpec.makeMeasureSpec(widthSpec, MeasureSpec.EXACTLY), heightSpec);
+                            final int childWidth = (int) (lp.weight * widthToDistribute / weightSum) + measuredWidth;
+                            child.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY), heightSpec);
                         }
                     }
                 }
@@ -216,8 +217,7 @@ public class SlideLayout extends BaseSlideLayout {
         // found above.
         setMeasuredDimension(widthSize, getPaddingTop() + layoutHeight + getPaddingBottom());
         this.canSlide = canSlide;
-        // 0: the drag helper is idle
-        if (dragHelper.getViewDragState() != 0 && !canSlide) {
+        if (dragHelper.getViewDragState() != ViewDragHelper.STATE_IDLE && !canSlide) {
             dragHelper.abort();
         }
     }
@@ -227,11 +227,11 @@ public class SlideLayout extends BaseSlideLayout {
         backgroundView = new View(context);
         setIsNeedShowShadow(needShowShadow);
         // The background is at index 0 and the content at index 1, so the content draws on top.
-        // Both use MATCH_PARENT (-1).
-        addView(backgroundView, 0, new LayoutParams(-1,
-                -1));
+        // Both fill the layout.
+        addView(backgroundView, 0, new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
         this.contentView = contentView;
-        addView(this.contentView, 1, new LayoutParams(-1, -1));
+        addView(this.contentView, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // The layout stays invisible until openPane is called.
         setVisibility(View.INVISIBLE);
     }
