@@ -20,6 +20,7 @@ import android.widget.TextView;
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import site.welvera.grouphelper.GroupHelperHook;
@@ -110,12 +111,13 @@ public class ChatListViewImpl implements ChatListContract.ChatListView {
             nameView = (TextView) toolBar.findViewWithTag("name");
             rightIconView = (ImageView) toolBar.findViewWithTag("right_icon");
             ImageView backView = (ImageView) toolBar.findViewWithTag("back");
-            Bitmap backBitmap = BitmapFactory.decodeStream(moduleContext.getAssets()
-                    .open("back.png"));
-            backView.setImageBitmap(backBitmap);
-            Bitmap settingBitmap = BitmapFactory.decodeStream(moduleContext.getAssets()
-                    .open("setting.png"));
-            rightIconView.setImageBitmap(settingBitmap);
+            try (InputStream backStream = moduleContext.getAssets().open("back.png");
+                    InputStream settingStream = moduleContext.getAssets().open("setting.png")) {
+                Bitmap backBitmap = BitmapFactory.decodeStream(backStream);
+                backView.setImageBitmap(backBitmap);
+                Bitmap settingBitmap = BitmapFactory.decodeStream(settingStream);
+                rightIconView.setImageBitmap(settingBitmap);
+            }
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
