@@ -41,6 +41,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<GroupViewHolder> {
     private ArrayList<Object> contacts = new ArrayList<>();
     private AdapterMenuHandler menuHandler;
     private AdapterSortHandler sortHandler;
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
     public ChatListAdapter(GroupHelperHook host, Context context, Object talkerContext) {
         this.host = host;
@@ -122,7 +123,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<GroupViewHolder> {
         holder.title.setText((String) XposedHelpers.getObjectField(contact, host.nameTable.nickNameKey));
         holder.subtitle.setText((String) XposedHelpers.getObjectField(contact, "field_content"));
         long time = (Long) XposedHelpers.getObjectField(contact, "field_conversationTime");
-        holder.time.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time)));
+        holder.time.setText(timeFormat.format(new Date(time)));
         int unread = (Integer) XposedHelpers.getObjectField(contact, "field_unReadCount");
         holder.badge.setVisibility(unread > 0 ? View.VISIBLE : View.INVISIBLE);
     }
